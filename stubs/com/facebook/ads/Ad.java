@@ -1,0 +1,6 @@
+// Stand-in for Facebook's Audience Network SDK (com.facebook.ads), an ad service that is not rebuilt.
+package com.facebook.ads;
+
+public interface Ad {
+    void destroy();
+}
