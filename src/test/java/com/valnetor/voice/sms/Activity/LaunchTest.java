@@ -4,48 +4,74 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.appizona.yehiahd.fastsave.FastSave;
+import com.valnetor.voice.sms.R;
+import com.valnetor.voice.sms.Receiver.Morning10AmReceiver;
+import com.valnetor.voice.sms.Receiver.Morning9AmReceiver;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
+public class LaunchTest extends AppTestBase {
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-    @Test
-    public void launcherSchedulesRemindersAndOpensStartWithAdsRemoved() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
-        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        assertEquals(StartActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    private SplashScreenActivity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
     }
 
     @Test
-    public void firstLaunchShowsConsent() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
-        ShadowLooper.idleMainLooper();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        d.findViewById(com.valnetor.voice.sms.R.id.eudialog_rel_continue).performClick();
-        assertTrue(FastSave.getInstance().getBoolean("ADS_CONSENT_SET"));
+    public void launcherSchedulesRemindersAndOpensStartAfterThreeSecondsWithAdsRemoved() {
+        saved().saveBoolean("REMOVE_ADS", true);
+        SplashScreenActivity splash = launch();
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        idle(2900);
+        assertNull(started(splash));
+        idle(200);
+        assertEquals(StartActivity.class.getName(), started(splash));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void firstLaunchAsksConsentAndContinueRecordsPersonalizedAds() {
+        SplashScreenActivity splash = launch();
+        idle(FRAME);
+        ShadowDialog.getLatestDialog().findViewById(R.id.eudialog_rel_continue).performClick();
+
+        assertTrue(saved().getBoolean("ADS_CONSENT_SET"));
+        assertFalse(saved().getBoolean("SHOW_NON_PERSONALIZE_ADS"));
+        assertEquals(app.getString(R.string.thank_you), ShadowToast.getTextOfLatestToast());
+        idle(15000);
+        assertEquals(StartActivity.class.getName(), started(splash));
+    }
+
+    @Test
+    public void irrelevantRecordsNonPersonalizedAds() {
+        launch();
+        idle(FRAME);
+        ShadowDialog.getLatestDialog().findViewById(R.id.eudialog_rel_irrelevant).performClick();
+
+        assertTrue(saved().getBoolean("ADS_CONSENT_SET"));
+        assertTrue(saved().getBoolean("SHOW_NON_PERSONALIZE_ADS"));
+    }
+
+    @Test
+    public void remindersPostNotificationsThatOpenTheApp() {
+        new Morning9AmReceiver().onReceive(app, new Intent());
+        new Morning10AmReceiver().onReceive(app, new Intent());
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        assertEquals(2, shadowOf(manager).getNotificationChannels().size());
+        Notification reminder = shadowOf(manager).getAllNotifications().get(0);
+        Intent opens = shadowOf(reminder.contentIntent).getSavedIntent();
+        assertEquals(SplashScreenActivity.class.getName(), opens.getComponent().getClassName());
     }
 }
