@@ -61,13 +61,11 @@ public class ConstantMethod {
         ConsentInformation.getInstance(context).requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                if (!ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
-                    FastSave.getInstance().saveBoolean("EEA_USER", false);
-                } else if (consentStatus == ConsentStatus.UNKNOWN) {
-                    FastSave.getInstance().saveBoolean("EEA_USER", true);
+                boolean eea_user = ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
+                FastSave.getInstance().saveBoolean("EEA_USER", eea_user);
+                if (eea_user && consentStatus == ConsentStatus.UNKNOWN) {
                     ShowConsentDialog(activity);
-                } else {
-                    FastSave.getInstance().saveBoolean("EEA_USER", true);
+                } else if (eea_user) {
                     SaveConsent(context, consentStatus);
                 }
             }
