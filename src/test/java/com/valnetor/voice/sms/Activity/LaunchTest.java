@@ -10,13 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valnetor.voice.sms.R;
-import com.valnetor.voice.sms.Receiver.Morning10AmReceiver;
-import com.valnetor.voice.sms.Receiver.Morning9AmReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 public class LaunchTest extends AppTestBase {
 
@@ -63,15 +66,21 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
-    public void remindersPostNotificationsThatOpenTheApp() {
-        new Morning9AmReceiver().onReceive(app, new Intent());
-        new Morning10AmReceiver().onReceive(app, new Intent());
+    public void scheduledRemindersPostNotificationsThatOpenTheApp() throws Exception {
+        launch();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            alarm.operation.send();
+        }
+        idle(FRAME);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(2, shadowOf(manager).getAllNotifications().size());
-        assertEquals(2, shadowOf(manager).getNotificationChannels().size());
-        Notification reminder = shadowOf(manager).getAllNotifications().get(0);
-        Intent opens = shadowOf(reminder.contentIntent).getSavedIntent();
-        assertEquals(SplashScreenActivity.class.getName(), opens.getComponent().getClassName());
+        Set<String> channels = new HashSet<>();
+        for (Notification reminder : shadowOf(manager).getAllNotifications()) {
+            channels.add(reminder.getChannelId());
+            Intent opens = shadowOf(reminder.contentIntent).getSavedIntent();
+            assertEquals(SplashScreenActivity.class.getName(), opens.getComponent().getClassName());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Morning9AmReceiver", "Morning10AmReceiver")), channels);
     }
 }
