@@ -167,6 +167,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, Constant.fb_native_id);
 
         nativeAd.setAdListener(new NativeAdListener() {

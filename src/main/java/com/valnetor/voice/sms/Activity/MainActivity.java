@@ -53,9 +53,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ImageView iv_sms,iv_social,iv_back,iv_setting;
 
     /**
-     * Static reference to the most recently resumed instance. It is handed to the consent process.
+     * This screen, set on each resume. It is handed to the consent process.
      */
-    public static Activity main_activity = null;
+    public Activity main_activity = null;
 
     /**
      * action_name holds the pending destination, because navigation can happen later in
@@ -283,7 +283,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     // Load Facebook Interstitial Ad
     private void LoadFBInterstitialAd() {
 
-        // A new interstitial is created on every resume. It is shown only from ShowInterstitialAd.
+        // A new interstitial replaces the previous one on every resume. It is shown only from
+        // ShowInterstitialAd.
+        if (fb_interstitialAd != null) {
+            fb_interstitialAd.destroy();
+        }
         fb_interstitialAd = new InterstitialAd(this, Constant.fb_interstitial_id);
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -349,6 +353,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, Constant.fb_native_id);
 
         nativeAd.setAdListener(new NativeAdListener() {

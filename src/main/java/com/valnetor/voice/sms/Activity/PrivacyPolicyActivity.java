@@ -18,8 +18,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
     protected WebView webView;
     boolean is_from_start;
-    private static Dialog loading_dialog;
-    private static TextView loading_dialog_message;
+    private Dialog loading_dialog;
+    private TextView loading_dialog_message;
 
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,6 +40,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     }
 
     public void LoadingDialog(String message) {
+        DismissLoadingDialog();
         loading_dialog = new Dialog(this, R.style.TransparentBackground);
         loading_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loading_dialog.setContentView(R.layout.dialog_loading);
@@ -54,7 +55,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         LoadingDialog(message);
     }
 
-    private static void DismissLoadingDialog() {
+    private void DismissLoadingDialog() {
         if (loading_dialog != null) {
             loading_dialog.dismiss();
         }
@@ -91,6 +92,12 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         startActivity(new Intent(getApplicationContext(), SettingActivity.class));
         finish();
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        DismissLoadingDialog();
+        super.onDestroy();
     }
 
     public void onBackPressed() {

@@ -152,6 +152,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, Constant.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
 
@@ -403,7 +407,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         if (buyHelper == null) {
             return;
         } else {

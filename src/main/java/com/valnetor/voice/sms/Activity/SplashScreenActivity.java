@@ -39,6 +39,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private IabHelper buyHelper;
     Typeface roboto_font_type;
     boolean Ad_Show = false;
+    Handler handler = new Handler();
 
     protected static final int BUY_REQUEST_CODE = 10001;
 
@@ -354,8 +355,6 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-
         if (buyHelper == null) return;
 
         if (!buyHelper.handleActivityResult(requestCode, resultCode, data)) {
@@ -365,11 +364,12 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
     private void ContinueAdsProcess() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 StartScreen();
@@ -378,7 +378,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void ContinueWithoutAdsProcess() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 StartScreen();

@@ -51,8 +51,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private IabHelper buyHelper;
     protected static final int BUY_REQUEST_CODE = 10001;
 
-    private static Dialog loading_dialog;
-    private static TextView loading_dialog_message;
+    private Dialog loading_dialog;
+    private TextView loading_dialog_message;
 
     Activity start_activity = null;
     RelativeLayout rl_start, rl_privacy;
@@ -392,8 +392,6 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-
         if (buyHelper == null) return;
         if (!buyHelper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
@@ -408,6 +406,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         }
         if (fb_interstitialAd != null) {
             fb_interstitialAd.destroy();
+        }
+        if (loading_dialog != null) {
+            loading_dialog.dismiss();
         }
 
         super.onDestroy();

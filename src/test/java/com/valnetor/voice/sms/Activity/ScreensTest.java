@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.valnetor.voice.sms.R;
@@ -58,7 +59,16 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void privacyPolicyLoadsThePageAndGoesBackWhereItCameFrom() {
         PrivacyPolicyActivity fromStart = openPrivacy(true);
-        assertEquals(Constant.privacy_policy_url, shadowOf((WebView) fromStart.findViewById(R.id.webView)).getLastLoadedUrl());
+        WebView page = fromStart.findViewById(R.id.webView);
+        assertEquals(Constant.privacy_policy_url, shadowOf(page).getLastLoadedUrl());
+        // A redirect starts the page again before it finishes: no loading dialog may stay behind.
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, Constant.privacy_policy_url, null);
+        client.onPageStarted(page, Constant.privacy_policy_url, null);
+        client.onPageFinished(page, Constant.privacy_policy_url);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
         fromStart.onBackPressed();
         assertEquals(StartActivity.class.getName(), started(fromStart));
 
