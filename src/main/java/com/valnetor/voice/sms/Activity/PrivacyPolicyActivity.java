@@ -29,7 +29,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
         is_from_start = getIntent().getBooleanExtra("is_from_start", false);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setWebViewClient(new MyWebViewClient());
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -44,7 +44,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         loading_dialog = new Dialog(this, R.style.TransparentBackground);
         loading_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loading_dialog.setContentView(R.layout.dialog_loading);
-        loading_dialog_message = (TextView) loading_dialog.findViewById(R.id.dialog_loading_txt_message);
+        loading_dialog_message = loading_dialog.findViewById(R.id.dialog_loading_txt_message);
         Typeface typeface = Typeface.createFromAsset(getAssets(), Constant.roboto_font_path);
         loading_dialog_message.setTypeface(typeface);
         loading_dialog_message.setText(message);

@@ -80,30 +80,30 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        divider_pay_add_free_version = (View) findViewById(R.id.divider_pay_add_free_version);
+        divider_pay_add_free_version = findViewById(R.id.divider_pay_add_free_version);
 
-        rl_version_name = (RelativeLayout) findViewById(R.id.rl_version_name);
+        rl_version_name = findViewById(R.id.rl_version_name);
         rl_version_name.setOnClickListener(this);
 
-        rl_pay_add_free_version = (RelativeLayout) findViewById(R.id.rl_pay_add_free_version);
+        rl_pay_add_free_version = findViewById(R.id.rl_pay_add_free_version);
         rl_pay_add_free_version.setOnClickListener(this);
 
-        rl_share_app = (RelativeLayout) findViewById(R.id.rl_share_app);
+        rl_share_app = findViewById(R.id.rl_share_app);
         rl_share_app.setOnClickListener(this);
 
-        rl_rate_us = (RelativeLayout) findViewById(R.id.rl_rate_us);
+        rl_rate_us = findViewById(R.id.rl_rate_us);
         rl_rate_us.setOnClickListener(this);
 
-        rl_privacy_policy = (RelativeLayout) findViewById(R.id.rl_privacy_policy);
+        rl_privacy_policy = findViewById(R.id.rl_privacy_policy);
         rl_privacy_policy.setOnClickListener(this);
 
-        rl_license = (RelativeLayout) findViewById(R.id.rl_license);
+        rl_license = findViewById(R.id.rl_license);
         rl_license.setOnClickListener(this);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
-        tv_version_code = (TextView) findViewById(R.id.tv_version_code);
+        tv_version_code = findViewById(R.id.tv_version_code);
         tv_version_code.setText("1.5");
     }
 
@@ -111,7 +111,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onResume() {
         try {
             super.onResume();
-            setting_activity = (Activity) this;
+            setting_activity = this;
             AdMobConsent();
         } catch (Exception e) {
             e.toString();
@@ -131,13 +131,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     LoadFBNativeAd();
                 }
             } else {
-                fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
                 rl_pay_add_free_version.setVisibility(View.GONE);
                 divider_pay_add_free_version.setVisibility(View.GONE);
             }
         } else {
-            fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
             rl_pay_add_free_version.setVisibility(View.GONE);
             divider_pay_add_free_version.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void LoadFBNativeAd() {
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
         fb_inflater = SettingActivity.this.getLayoutInflater();
@@ -190,7 +190,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 // Unregister last ad
                 nativeAd.unregisterView();
 
-                adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
                 // Add the AdChoices icon
                 if (adChoicesView == null && adChoicesContainer != null) {
                     adChoicesView = new AdChoicesView(SettingActivity.this, nativeAd, true);
@@ -231,11 +231,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     public static void FBInflateAd(NativeAd nativeAd, View adView, Context context) {
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
 
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
@@ -279,8 +279,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
@@ -370,7 +370,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                                 FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
 
-                                fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+                                fb_ad_layout = findViewById(R.id.ad_layout);
                                 fb_ad_layout.setVisibility(View.GONE);
                                 rl_pay_add_free_version.setVisibility(View.GONE);
                                 divider_pay_add_free_version.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                                 FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
 
-                                fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+                                fb_ad_layout = findViewById(R.id.ad_layout);
                                 fb_ad_layout.setVisibility(View.GONE);
                                 rl_pay_add_free_version.setVisibility(View.GONE);
                                 divider_pay_add_free_version.setVisibility(View.GONE);

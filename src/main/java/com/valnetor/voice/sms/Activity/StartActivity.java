@@ -90,16 +90,16 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         start_activity = this;
         AdMobConsent();
 
-        rl_start = (RelativeLayout) findViewById(R.id.rl_start);
+        rl_start = findViewById(R.id.rl_start);
         rl_start.setOnClickListener(this);
 
-        rl_privacy = (RelativeLayout) findViewById(R.id.rl_privacy);
+        rl_privacy = findViewById(R.id.rl_privacy);
         rl_privacy.setOnClickListener(this);
 
-        iv_remove_ads = (ImageView) findViewById(R.id.iv_remove_ads);
+        iv_remove_ads = findViewById(R.id.iv_remove_ads);
         iv_remove_ads.setOnClickListener(this);
 
-        iv_rate_us = (ImageView) findViewById(R.id.iv_rate_us);
+        iv_rate_us = findViewById(R.id.iv_rate_us);
         iv_rate_us.setOnClickListener(this);
 
         animateButton();
@@ -159,7 +159,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     private void AdMobConsent() {
         if (FastSave.getInstance().getBoolean("REMOVE_ADS")) {
-            fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
 
         } else {
@@ -178,7 +178,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 }
 
             } else {
-                fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
             }
         }
@@ -186,7 +186,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     private void LoadFBNativeAd() {
 
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
 
@@ -218,7 +218,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 if (fb_adView == null) return;
                 nativeAd.unregisterView();
 
-                adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
                 if (adChoicesView == null && adChoicesContainer != null) {
                     adChoicesView = new AdChoicesView(StartActivity.this, nativeAd, true);
                     adChoicesContainer.addView(adChoicesView, 0);
@@ -252,14 +252,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     public static void FBInflateAd(NativeAd nativeAd, View FBadView, Context context) {
 
-        AdIconView nativeAdIcon = (AdIconView) FBadView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) FBadView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) FBadView.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) FBadView.findViewById(R.id.native_ad_media);
+        AdIconView nativeAdIcon = FBadView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = FBadView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = FBadView.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = FBadView.findViewById(R.id.native_ad_media);
 
-        TextView nativeAdSocialContext = (TextView) FBadView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) FBadView.findViewById(R.id.native_ad_sponsored_label);
-        final Button nativeAdCallToAction = (Button) FBadView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = FBadView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = FBadView.findViewById(R.id.native_ad_sponsored_label);
+        final Button nativeAdCallToAction = FBadView.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
@@ -382,7 +382,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         loading_dialog.setContentView(R.layout.dialog_loading_ad);
         loading_dialog.setCancelable(false);
 
-        loading_dialog_message = (TextView) loading_dialog.findViewById(R.id.dialog_loading_txt_message);
+        loading_dialog_message = loading_dialog.findViewById(R.id.dialog_loading_txt_message);
         Typeface onceFont = Typeface.createFromAsset(getAssets(), Constant.roboto_font_path);
         loading_dialog_message.setTypeface(onceFont);
         loading_dialog_message.setText(msg);
@@ -422,7 +422,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                         ConstantMethod.ShowSuccessToast(StartActivity.this, "Ads removed successfully.");
                         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
 
-                        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+                        fb_ad_layout = findViewById(R.id.ad_layout);
                         fb_ad_layout.setVisibility(View.GONE);
                         iv_remove_ads.setVisibility(View.GONE);
 
@@ -431,7 +431,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                         ConstantMethod.ShowSuccessToast(StartActivity.this, "Item already purchased.");
                         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
 
-                        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+                        fb_ad_layout = findViewById(R.id.ad_layout);
                         fb_ad_layout.setVisibility(View.GONE);
 
                         iv_remove_ads.setVisibility(View.GONE);
