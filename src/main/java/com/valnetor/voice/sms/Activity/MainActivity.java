@@ -408,16 +408,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 nativeAd.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-
-                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-
-                            switch (v.getId()) {
-
-                                case View.NO_ID:
-                                    break;
-                            }
-                        }
-
                         return false;
                     }
                 });

@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,8 +63,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_setting);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(this, R.color.statusbar_color));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.statusbar_color));
         }
 
         buyHelper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
@@ -203,9 +201,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 nativeAd.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                            view.getId();
-                        }
                         return false;
                     }
                 });

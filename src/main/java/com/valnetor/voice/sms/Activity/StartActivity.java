@@ -107,8 +107,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     void animateButton() {
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        long d = (long) 1000.0;
-        myAnim.setDuration(d);
+        myAnim.setDuration(1000);
         MyBounceInterpolator interpolator = new MyBounceInterpolator(1, 1);
         myAnim.setInterpolator(interpolator);
 
@@ -229,9 +228,6 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 nativeAd.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                            view.getId();
-                        }
                         return false;
                     }
                 });
