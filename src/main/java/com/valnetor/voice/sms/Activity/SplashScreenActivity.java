@@ -46,7 +46,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        myfunc();
+        setFullScreen();
         setContentView(R.layout.activity_splash_screen);
         setView();
     }
@@ -190,11 +190,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         });
     }
 
-    public void ShowAdMobConsentDialog(boolean CanelHide) {
+    public void ShowAdMobConsentDialog(boolean cancelable) {
         final Dialog eu_consent_dialog = new Dialog(SplashScreenActivity.this, R.style.TransparentBackground);
         eu_consent_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         eu_consent_dialog.setContentView(R.layout.eu_consent_custom);
-        eu_consent_dialog.setCancelable(CanelHide);
+        eu_consent_dialog.setCancelable(cancelable);
 
         //Initializing Eu Consent Dialog Controls
         TextView txtTitle = eu_consent_dialog.findViewById(R.id.eudialog_txt_appname);
@@ -319,8 +319,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                         ExitApp();  //Exit App Process
                     }
 
-                } catch (Exception ept) {
-                    ept.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }, "");
@@ -401,7 +401,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         SplashScreenActivity.this.finish();
     }
 
-    private void myfunc() {
+    private void setFullScreen() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -379,8 +379,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         loading_dialog.setCancelable(false);
 
         loading_dialog_message = loading_dialog.findViewById(R.id.dialog_loading_txt_message);
-        Typeface onceFont = Typeface.createFromAsset(getAssets(), Constant.roboto_font_path);
-        loading_dialog_message.setTypeface(onceFont);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), Constant.roboto_font_path);
+        loading_dialog_message.setTypeface(typeface);
         loading_dialog_message.setText(msg);
 
         loading_dialog.show();
