@@ -55,7 +55,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_exit);
 
         // setStatusBarColor is available only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.statusbar_color));
         }
 
